@@ -213,7 +213,7 @@ public class SpiderController {
      * @param filename 文件名
      */
     public void saveBooks(String filename) {
-        String path = storageService.saveBooks(books);
+        String path = storageService.saveBooks(books, filename);
         if (path != null) {
             view.showInfo("书籍数据已保存到: " + path);
         }
@@ -225,7 +225,7 @@ public class SpiderController {
      * @param filename 文件名
      */
     public void saveMovies(String filename) {
-        String path = storageService.saveMovies(movies);
+        String path = storageService.saveMovies(movies, filename);
         if (path != null) {
             view.showInfo("电影数据已保存到: " + path);
         }
@@ -237,7 +237,7 @@ public class SpiderController {
      * @param filename 文件名
      */
     public void saveHotSearch(String filename) {
-        String path = storageService.saveHotSearch(hotSearches);
+        String path = storageService.saveHotSearch(hotSearches, filename);
         if (path != null) {
             view.showInfo("热搜数据已保存到: " + path);
         }
@@ -362,7 +362,8 @@ public class SpiderController {
         }
 
         // 内存使用量（MB）
-        int memoryUsage = (int) (Runtime.getRuntime().totalMemory() / 1024 / 1024);
+        Runtime runtime = Runtime.getRuntime();
+        int memoryUsage = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024 / 1024);
 
         view.showStatus(pagesCrawled.get(), isRunning.get(), successRate, memoryUsage);
     }

@@ -81,6 +81,10 @@ public class SpiderRunner {
         while (true) {
             try {
                 System.out.print("\nspider> ");
+                // End of input ends the prompt.
+                if (!scanner.hasNextLine()) {
+                    break;
+                }
                 String input = scanner.nextLine();
                 
                 if (input == null || input.trim().isEmpty()) {

@@ -4,6 +4,7 @@ import com.welratec.model.Book;
 import com.welratec.model.HotSearch;
 import com.welratec.model.Movie;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,7 +19,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * 数据存储服务
- * 每类数据保存为 data 目录下固定的 UTF-8 CSV 文件，每次保存覆盖旧文件
+ * 每类数据保存为 data 目录下的 UTF-8 CSV 文件（默认文件名固定），每次保存覆盖旧文件
  */
 public class DataStorageService {
 
@@ -26,22 +27,35 @@ public class DataStorageService {
     private static final String DATA_DIR = "data";
 
     public String saveBooks(List<Book> books) {
-        return save("books.csv", "title,author,rating,commentCount,summary", books,
+        return saveBooks(books, null);
+    }
+
+    public String saveBooks(List<Book> books, String fileName) {
+        return save(fileName == null ? "books.csv" : fileName, "title,author,rating,commentCount,summary", books,
                 b -> new Object[] {b.getTitle(), b.getAuthor(), b.getRating(), b.getCommentCount(), b.getSummary()});
     }
 
     public String saveMovies(List<Movie> movies) {
-        return save("movies.csv", "rank,title,rating,director", movies,
+        return saveMovies(movies, null);
+    }
+
+    public String saveMovies(List<Movie> movies, String fileName) {
+        return save(fileName == null ? "movies.csv" : fileName, "rank,title,rating,director", movies,
                 m -> new Object[] {m.getRank(), m.getTitle(), m.getRating(), m.getDirector()});
     }
 
     public String saveHotSearch(List<HotSearch> hotSearches) {
-        return save("hotsearch.csv", "rank,keyword", hotSearches,
+        return saveHotSearch(hotSearches, null);
+    }
+
+    public String saveHotSearch(List<HotSearch> hotSearches, String fileName) {
+        return save(fileName == null ? "hotsearch.csv" : fileName, "rank,keyword", hotSearches,
                 h -> new Object[] {h.getRank(), h.getKeyword()});
     }
 
     /**
-     * Returns the path written, or null when there is nothing to save or the write fails.
+     * Only the last part of the file name is used, so the file stays in data/. Returns the path
+     * written, or null when there is nothing to save or the write fails.
      */
     private <T> String save(String fileName, String header, List<T> items, Function<T, Object[]> fields) {
         if (items == null || items.isEmpty()) {
@@ -59,7 +73,7 @@ public class DataStorageService {
             lines.add(String.join(",", cells));
         }
 
-        Path path = Paths.get(DATA_DIR, fileName);
+        Path path = Paths.get(DATA_DIR, new File(fileName).getName());
         try {
             Files.createDirectories(path.getParent());
             Files.write(path, lines, StandardCharsets.UTF_8);

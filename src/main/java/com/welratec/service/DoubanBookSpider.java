@@ -292,8 +292,8 @@ public class DoubanBookSpider extends AbstractSpider<Book> implements Spider<Boo
             // Removes thousands separators, e.g. "12,345" becomes 12345.
             countStr = countStr.replace(",", "").replace(" ", "");
             if (countStr.contains("万")) {
-                // 万 means ten thousand: "1.2万" gives 12000; the cast truncates any fraction.
-                return (int) (Double.parseDouble(countStr.replace("万", "")) * 10000);
+                // 万 means ten thousand: "1.2万" gives 12000, rounded to the nearest whole count.
+                return (int) Math.round(Double.parseDouble(countStr.replace("万", "")) * 10000);
             }
             return Integer.parseInt(countStr);
         } catch (NumberFormatException e) {

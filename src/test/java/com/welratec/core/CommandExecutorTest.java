@@ -3,6 +3,7 @@ package com.welratec.core;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welratec.SiteStubSupport;
@@ -12,14 +13,17 @@ import com.welratec.model.Book;
 import com.welratec.model.HotSearch;
 import com.welratec.model.Movie;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -149,6 +153,8 @@ class CommandExecutorTest {
         SiteStubSupport.deleteDataDir();
         run("save books");
         assertEquals(4, csv("books.csv").size());
+        run("save books mine.csv");
+        assertEquals(4, csv("mine.csv").size());
 
         SiteStubSupport.deleteDataDir();
         run("save all");
@@ -203,5 +209,16 @@ class CommandExecutorTest {
         String output = run("frobnicate");
         assertTrue(output.contains("未知命令: frobnicate"));
         assertTrue(output.contains("config set <k> <v>"));
+    }
+
+    @Test
+    void promptEndsAtEndOfInput() {
+        InputStream original = System.in;
+        System.setIn(new ByteArrayInputStream(new byte[0]));
+        try {
+            assertTimeoutPreemptively(Duration.ofSeconds(10), () -> SpiderRunner.main(new String[0]));
+        } finally {
+            System.setIn(original);
+        }
     }
 }
