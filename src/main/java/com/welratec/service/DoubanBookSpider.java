@@ -99,17 +99,13 @@ public class DoubanBookSpider extends AbstractSpider<Book> implements Spider<Boo
                     if (parent != null) {
                         String parentText = parent.text();
 
-                        String author = extractAuthor(parentText, title);
-                        book.setAuthor(author);
+                        book.setAuthor(extractAuthor(parentText, title));
 
-                        double rating = extractRatingValue(parentText);
-                        book.setRating(rating);
+                        book.setRating(extractRatingValue(parentText));
 
-                        int commentCount = extractCommentCount(parentText);
-                        book.setCommentCount(commentCount);
+                        book.setCommentCount(extractCommentCount(parentText));
 
-                        String summary = extractSummary(parentText);
-                        book.setSummary(summary);
+                        book.setSummary(extractSummary(parentText));
                     }
 
                     books.add(book);
@@ -266,8 +262,7 @@ public class DoubanBookSpider extends AbstractSpider<Book> implements Spider<Boo
 
         Matcher matcher = RATING_PATTERN.matcher(text);
         if (matcher.find()) {
-            String countStr = matcher.group(2);
-            return parseCount(countStr);
+            return parseCount(matcher.group(2));
         }
 
         Matcher countMatcher = Pattern.compile("\\(\\s*([\\d.,万]+)\\s*人评价\\s*\\)").matcher(text);

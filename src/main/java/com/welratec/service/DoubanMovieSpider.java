@@ -101,8 +101,7 @@ public class DoubanMovieSpider extends AbstractSpider<Movie> implements Spider<M
             Element ratingElement = item.selectFirst("span.rating_num");
             if (ratingElement != null) {
                 try {
-                    String ratingStr = ratingElement.text().trim();
-                    movie.setRating(Double.parseDouble(ratingStr));
+                    movie.setRating(Double.parseDouble(ratingElement.text().trim()));
                 } catch (NumberFormatException e) {
                     throw new ParseException("豆瓣电影", "rating", "评分格式错误: " + ratingElement.text(), e);
                 }
