@@ -28,7 +28,7 @@ public class RetryUtils {
     /**
      * 最大延迟时间（毫秒）
      */
-    private static final long DEFAULT_MAX_DELAY_MS = 5000;
+    private static final long MAX_DELAY_MS = 5000;
     
     /**
      * 执行带重试的任务
@@ -85,7 +85,7 @@ public class RetryUtils {
                         Thread.sleep(delayMs);
                         
                         // 指数退避，下次延迟加倍，但不超过最大值
-                        delayMs = Math.min(delayMs * 2, DEFAULT_MAX_DELAY_MS);
+                        delayMs = Math.min(delayMs * 2, MAX_DELAY_MS);
                     } catch (InterruptedException ie) {
                         // Restore the interrupt flag and stop retrying instead of swallowing the
                         // interrupt.
@@ -101,7 +101,7 @@ public class RetryUtils {
                     try {
                         logger.info("等待 {}ms 后重试...", delayMs);
                         Thread.sleep(delayMs);
-                        delayMs = Math.min(delayMs * 2, DEFAULT_MAX_DELAY_MS);
+                        delayMs = Math.min(delayMs * 2, MAX_DELAY_MS);
                     } catch (InterruptedException ie) {
                         Thread.currentThread().interrupt();
                         throw new RuntimeException("重试被中断", ie);
